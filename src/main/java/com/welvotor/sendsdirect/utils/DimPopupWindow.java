@@ -1,0 +1,25 @@
+package com.welvotor.sendsdirect.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+/**
+ * Dims the window behind a showing popup.
+ */
+public class DimPopupWindow {
+
+    public static void dimBehind(PopupWindow popupWindow) {
+        View container = popupWindow.getContentView().getRootView();
+        if (!(container.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+            MakeLog.error("DimPopupWindow", "Popup is not showing");
+            return;
+        }
+        WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) container.getLayoutParams();
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        layoutParams.dimAmount = 0.4f;
+        WindowManager windowManager = (WindowManager) container.getContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager.updateViewLayout(container, layoutParams);
+    }
+}
