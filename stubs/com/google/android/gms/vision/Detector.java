@@ -24,8 +24,7 @@ public abstract class Detector<T> {
         if (p == null) {
             return;
         }
-        SparseArray<T> items = detect(nv21, width, height);
-        p.receiveDetections(new Detections<T>(items != null ? items : new SparseArray<T>()));
+        p.receiveDetections(new Detections<T>(detect(nv21, width, height)));
     }
 
     public abstract SparseArray<T> detect(byte[] nv21, int width, int height);

@@ -11,10 +11,6 @@ import com.google.android.material.snackbar.Snackbar;
 public class ActionStatusSnackbar {
 
     public void show(View view, boolean success, String text) {
-        if (view == null) {
-            MakeLog.error("ActionStatusSnackbar", "View is NULL");
-            return;
-        }
         Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_SHORT);
         snackbar.setBackgroundTint(view.getContext().getColor(success ? R.color.selected_item_text : R.color.error_item_text));
         snackbar.show();

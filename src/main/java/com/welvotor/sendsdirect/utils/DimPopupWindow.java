@@ -12,10 +12,6 @@ public class DimPopupWindow {
 
     public static void dimBehind(PopupWindow popupWindow) {
         View container = popupWindow.getContentView().getRootView();
-        if (!(container.getLayoutParams() instanceof WindowManager.LayoutParams)) {
-            MakeLog.error("DimPopupWindow", "Popup is not showing");
-            return;
-        }
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) container.getLayoutParams();
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.4f;

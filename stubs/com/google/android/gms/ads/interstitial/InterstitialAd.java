@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served by any registry here): loads always succeed, an ad shows once.
+// Stand-in for Google Mobile Ads (not served by any registry here): loads always succeed; show() reports shown, impression and dismissed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -6,13 +6,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
     private FullScreenContentCallback callback;
-    private boolean shown;
 
     private InterstitialAd() {
     }
@@ -22,9 +20,7 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (loadCallback != null) {
-                    loadCallback.onAdLoaded(new InterstitialAd());
-                }
+                loadCallback.onAdLoaded(new InterstitialAd());
             }
         });
     }
@@ -34,23 +30,12 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        final boolean alreadyShown = shown;
-        shown = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                FullScreenContentCallback cb = callback;
-                if (cb == null) {
-                    return;
-                }
-                if (alreadyShown) {
-                    cb.onAdFailedToShowFullScreenContent(
-                            new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
-                    return;
-                }
-                cb.onAdShowedFullScreenContent();
-                cb.onAdImpression();
-                cb.onAdDismissedFullScreenContent();
+                callback.onAdShowedFullScreenContent();
+                callback.onAdImpression();
+                callback.onAdDismissedFullScreenContent();
             }
         });
     }

@@ -3,21 +3,17 @@ package com.google.android.gms.vision.barcode;
 
 public class Barcode {
     public static final int ALL_FORMATS = 0;
-    public static final int QR_CODE = 256;
 
-    public int format;
     public String rawValue;
     public String displayValue;
     public UrlBookmark url;
     public Phone phone;
 
     public static class UrlBookmark {
-        public String title;
         public String url;
     }
 
     public static class Phone {
-        public int type;
         public String number;
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.google.android.gms.vision.Detector;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -33,9 +32,6 @@ public class BarcodeDetector extends Detector<Barcode> {
     @Override
     public SparseArray<Barcode> detect(byte[] nv21, int width, int height) {
         SparseArray<Barcode> found = new SparseArray<Barcode>();
-        if (nv21 == null || width <= 0 || height <= 0 || nv21.length < width * height) {
-            return found;
-        }
         Result result;
         try {
             PlanarYUVLuminanceSource source =
@@ -47,7 +43,6 @@ public class BarcodeDetector extends Detector<Barcode> {
             reader.reset();
         }
         Barcode barcode = new Barcode();
-        barcode.format = result.getBarcodeFormat() == BarcodeFormat.QR_CODE ? Barcode.QR_CODE : 0;
         barcode.rawValue = result.getText();
         ParsedResult parsed = ResultParser.parseResult(result);
         barcode.displayValue = parsed.getDisplayResult();
@@ -55,7 +50,6 @@ public class BarcodeDetector extends Detector<Barcode> {
             URIParsedResult uri = (URIParsedResult) parsed;
             barcode.url = new Barcode.UrlBookmark();
             barcode.url.url = uri.getURI();
-            barcode.url.title = uri.getTitle();
         } else if (parsed instanceof TelParsedResult) {
             barcode.phone = new Barcode.Phone();
             barcode.phone.number = ((TelParsedResult) parsed).getNumber();

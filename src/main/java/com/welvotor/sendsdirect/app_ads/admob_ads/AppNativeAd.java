@@ -35,9 +35,7 @@ public class AppNativeAd {
 
     // the layout may be inflated anew before each load, so the views are looked up again
     public void fetchViewWidgets() {
-        if (container != null) {
-            headlineView = container.findViewById(R.id.ad_headline);
-        }
+        headlineView = container.findViewById(R.id.ad_headline);
     }
 
     public void load() {
@@ -48,9 +46,7 @@ public class AppNativeAd {
                     public void onNativeAdLoaded(@NonNull NativeAd loadedAd) {
                         releaseResources();
                         nativeAd = loadedAd;
-                        if (headlineView != null) {
-                            headlineView.setText(loadedAd.getHeadline());
-                        }
+                        headlineView.setText(loadedAd.getHeadline());
                     }
                 })
                 .withAdListener(new AdListener() {
