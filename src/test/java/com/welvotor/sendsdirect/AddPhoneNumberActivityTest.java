@@ -71,6 +71,7 @@ public class AddPhoneNumberActivityTest {
         assertEquals("Ad", text(a.findViewById(R.id.ads_container_second), R.id.ad_headline));
         save(a, "9876543210", "Asha");
         assertEquals("Added Successfully", snack(a));
+        idle(2000); // let it time out, or the next snackbar waits in SnackbarManager's queue
         assertPhone("9876543210", "Asha", "91");
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -22,6 +22,7 @@ import com.welvotor.sendsdirect.app_db.AppDB;
 import com.welvotor.sendsdirect.fragments.main_activity_adapter.BulkSendFragment;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ public class BulkSendFragmentTest {
             if (f instanceof BulkSendFragment) tab = f.getView();
         }
         list = tab.findViewById(R.id.recycler_view);
+    }
+
+    // Material's SnackbarManager is static: let this test's snackbars time out before the next test
+    @After
+    public void letSnackbarsTimeOut() {
+        idle(5000);
     }
 
     private void idle(long ms) {

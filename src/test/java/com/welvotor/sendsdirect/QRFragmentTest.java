@@ -28,6 +28,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.welvotor.sendsdirect.fragments.main_activity_adapter.QRFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,12 @@ public class QRFragmentTest {
         idle(600);
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof QRFragment) root = f.getView();
+    }
+
+    // Material's SnackbarManager is static: let this test's snackbars time out before the next test
+    @After
+    public void letSnackbarsTimeOut() {
+        idle(5000);
     }
 
     private void idle(long ms) {
