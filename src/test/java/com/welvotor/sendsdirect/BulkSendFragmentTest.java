@@ -1,8 +1,10 @@
 package com.welvotor.sendsdirect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.gms.ads.AdError;
+import com.welvotor.sendsdirect.app_ads.admob_ads.FullScreenAd;
+import com.welvotor.sendsdirect.app_ads.listeners.FullScreenAdNotifyListener;
 import com.welvotor.sendsdirect.app_db.AppDB;
 import com.welvotor.sendsdirect.fragments.main_activity_adapter.BulkSendFragment;
 
@@ -33,11 +38,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // tall screen so the RecyclerView lays out every row
 public class BulkSendFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
     private View tab;
     private RecyclerView list;
 
@@ -51,7 +60,7 @@ public class BulkSendFragmentTest {
         db.addPhone(1, "7700900123", "Bob", "44");
         db.addPhone(1, "12345", "Ghost", "999");
         db.addPhone(1, "5551234567", "Carl", "1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(2, false);
         idle(1000);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -75,7 +84,10 @@ public class BulkSendFragmentTest {
         idle(0);
         ListView labels = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
         assertEquals(2, labels.getAdapter().getCount());
+        int before = list.getAdapter().getItemCount();
         shadowOf(labels).performItemClick(position);
+        // the loaded rows reach the adapter only on the main thread, after the background work
+        assertEquals(before, list.getAdapter().getItemCount());
         idle(200);
     }
 
@@ -143,5 +155,33 @@ public class BulkSendFragmentTest {
         assertNull(nextStarted());
         TextView snack = tab.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("No Message set.", snack.getText().toString());
+    }
+
+    @Test
+    public void anAdThatFailsToShowStillHandsBackTheSendAndCanBeLoadedAgain() {
+        List<String> sends = new ArrayList<>();
+        FullScreenAd ad = new FullScreenAd(activity);
+        ad.setFullScreenAdNotifyListener(new FullScreenAdNotifyListener() {
+            @Override
+            public void onBtnTap(String WA_Link, String message) {
+            }
+
+            @Override
+            public void onAfterAdShow(String WA_Link, String message) {
+                sends.add(WA_Link + " " + message);
+            }
+
+            @Override
+            public void onFailedToLoad() {
+            }
+        });
+        ad.load();
+        idle(0);
+        assertTrue(ad.shouldShowAd());
+        ad.show(activity, "https://wa.me/919876543210", "Hi");
+        ad.fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(1, "Ad not shown", "test"));
+        assertEquals(Arrays.asList("https://wa.me/919876543210 Hi"), sends);
+        assertFalse(ad.shouldShowAd());
+        assertTrue(ad.shouldLoadAd());
     }
 }

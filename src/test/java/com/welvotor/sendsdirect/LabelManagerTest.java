@@ -119,7 +119,10 @@ public class LabelManagerTest {
 
     private void save(Dialog dialog, String name) {
         ((TextView) dialog.findViewById(R.id.label_input)).setText(name);
+        List<Integer> before = types();
         dialog.findViewById(R.id.save_btn).performClick();
+        // the reload's rows reach the adapter only on the main thread, after the background work
+        assertEquals(before, types());
         idle();
     }
 

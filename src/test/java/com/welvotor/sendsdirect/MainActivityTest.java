@@ -2,13 +2,17 @@ package com.welvotor.sendsdirect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.google.android.material.tabs.TabLayout;
+import com.welvotor.sendsdirect.fragment_adapters.MainActivityAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +43,14 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_options);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(OptionsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void pagerGetsANewFragmentEachTimeItRecreatesAPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivityAdapter adapter = (MainActivityAdapter) ((ViewPager2) activity.findViewById(R.id.view_pager)).getAdapter();
+        for (int i = 0; i < 4; i++) {
+            assertNotSame(adapter.createFragment(i), adapter.createFragment(i));
+        }
     }
 }

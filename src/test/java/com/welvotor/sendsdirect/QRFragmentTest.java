@@ -1,6 +1,7 @@
 package com.welvotor.sendsdirect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,5 +181,42 @@ public class QRFragmentTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         idle(0);
         assertTrue(snackbars().contains("Camera Permission not granted"));
+    }
+
+    @Test
+    public void grantedPermissionShowsTheSurfaceAnewSoTheCameraStarts() {
+        openTab();
+        surfaceCreated();
+        ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(0);
+        // an existing surface gets no new surfaceCreated; hiding it lets showing it create one
+        assertEquals(View.GONE, root.findViewById(R.id.surface_view).getVisibility());
+        idle(600);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.surface_view).getVisibility());
+        surfaceCreated();
+        assertTrue(shadowOf(LastCamera.last).isPreviewing());
+    }
+
+    @Test
+    public void leavingTheTabReleasesTheCameraAndComingBackStartsItAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openTab();
+        surfaceCreated();
+        Camera first = LastCamera.last;
+        assertTrue(shadowOf(first).isPreviewing());
+        ViewPager2 pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0, false);
+        idle(0);
+        assertTrue(shadowOf(first).isReleased());
+
+        pager.setCurrentItem(1, false);
+        idle(600);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.surface_view).getVisibility());
+        surfaceCreated();
+        assertNotSame(first, LastCamera.last);
+        assertTrue(shadowOf(LastCamera.last).isPreviewing());
     }
 }

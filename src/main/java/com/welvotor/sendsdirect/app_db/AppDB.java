@@ -191,7 +191,7 @@ public class AppDB extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         if(sqLiteDatabase != null){
             Cursor cursor = sqLiteDatabase.rawQuery(query, null);
-            // With no row, or if reading fails, the cursor and database stay open and null is
+            // With no row, or if reading fails, the cursor and database are closed and null is
             // returned.
             if(cursor != null && cursor.getCount() > 0){
                 try {
@@ -209,6 +209,8 @@ public class AppDB extends SQLiteOpenHelper {
                     MakeLog.exception(e);
                 }
             }
+            if(cursor != null) cursor.close();
+            sqLiteDatabase.close();
         }
         return null;
     }

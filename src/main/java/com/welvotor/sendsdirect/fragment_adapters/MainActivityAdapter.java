@@ -12,15 +12,10 @@ import com.welvotor.sendsdirect.fragments.main_activity_adapter.QRFragment;
 import com.welvotor.sendsdirect.fragments.main_activity_adapter.SingleSendFragment;
 
 /**
- * Each fragment instance is created once and returned for every request at its position.
+ * Each request for a position gets a new fragment instance, as the pager may destroy a page and
+ * ask for it again.
  */
 public class MainActivityAdapter extends FragmentStateAdapter {
-
-    // fragments of the adapter
-    private final SingleSendFragment singleSendFragment;
-    private final QRFragment qrFragment;
-    private final BulkSendFragment bulkSendFragment;
-    private final LabelManagerFragment labelManagerFragment;
 
     // number of tabs in the adapter
     private int totalTabsInAdapter;
@@ -28,10 +23,6 @@ public class MainActivityAdapter extends FragmentStateAdapter {
     public MainActivityAdapter(@NonNull FragmentManager fragmentManager, Lifecycle lifecycle, int totalTabsInAdapter) {
         super(fragmentManager, lifecycle);
         this.totalTabsInAdapter = totalTabsInAdapter;
-        singleSendFragment = new SingleSendFragment();
-        qrFragment = new QRFragment();
-        bulkSendFragment = new BulkSendFragment();
-        labelManagerFragment = new LabelManagerFragment();
     }
 
     @NonNull
@@ -39,21 +30,21 @@ public class MainActivityAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         // Tab order is 0 single send, 1 QR, 2 bulk send, 3 label manager.
         if(position == 0){
-            return singleSendFragment;
+            return new SingleSendFragment();
         }
         else if(position == 1){
-            return qrFragment;
+            return new QRFragment();
         }
         else if(position == 2){
-            return bulkSendFragment;
+            return new BulkSendFragment();
         }
         else if(position == 3){
-            return labelManagerFragment;
+            return new LabelManagerFragment();
         }
         else{
             // Any position outside 0 to 3 falls back to the single-send fragment, so a larger tab
             // count repeats it.
-            return singleSendFragment;
+            return new SingleSendFragment();
         }
     }
 

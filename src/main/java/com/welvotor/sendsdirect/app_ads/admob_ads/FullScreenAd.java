@@ -116,13 +116,18 @@ public class FullScreenAd {
             }
         }
 
-        // A show failure leaves adStatus unchanged and does not notify the listener, so the caller
-        // gets no onAfterAdShow.
+        // A show failure drops the ad, allows a reload and hands the saved link and message back,
+        // so the send goes on without the ad.
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             super.onAdFailedToShowFullScreenContent(adError);
             MakeLog.error(TAG, "onAdDismissedFullScreenContent");
             MakeLog.error(TAG, "Error: " + adError.toString());
+            myInterstitialAd = null;
+            adStatus = AdStatus.ON_FAILED;
+            if (fullScreenAdNotifyListener != null) {
+                fullScreenAdNotifyListener.onAfterAdShow(waLink, waMessage);
+            }
         }
 
         @Override

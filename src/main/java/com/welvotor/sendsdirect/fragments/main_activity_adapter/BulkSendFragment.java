@@ -270,6 +270,9 @@ public class BulkSendFragment extends Fragment {
     //contents getter task
     private class GetPhoneNumbersFromDB extends AsyncTask<Integer, Void, Boolean>{
 
+        // rows built off the main thread, handed to the adapter's list in onPostExecute
+        private final ArrayList<ContentModal> rows = new ArrayList<>();
+
         @Override
         protected void onPostExecute(Boolean res) {
             super.onPostExecute(res);
@@ -277,6 +280,8 @@ public class BulkSendFragment extends Fragment {
             // False means the label has no phones: the list becomes a single empty-state item
             // (type 11) carrying the label ID.
             if(res){
+                contentModalArrayList.clear();
+                contentModalArrayList.addAll(rows);
                 contentAdapter.notifyDataSetChanged();
             }
             else{
@@ -311,8 +316,8 @@ public class BulkSendFragment extends Fragment {
             // check for null and non zero size
             if(labelPhoneDataArrayList != null && labelPhoneDataArrayList.size() > 0){
 
-                // repopulate contentModalArrayList array
-                contentModalArrayList.clear();
+                // fill this task's rows; the adapter's list is only
+                // replaced on the main thread in onPostExecute
 
                 // generate all country data if not loaded
                 if(shouldFetchCountryResources()){
@@ -339,7 +344,7 @@ public class BulkSendFragment extends Fragment {
                         multipleEntrySeparator++;
 
                         // phone number record
-                        contentModalArrayList.add(
+                        rows.add(
                                 new ContentModal(
                                         13,
                                         data.getRecordId(),
@@ -354,7 +359,7 @@ public class BulkSendFragment extends Fragment {
                         // end of adding phone number records to content list
 
                         // add a separator line
-                        contentModalArrayList.add(new ContentModal(
+                        rows.add(new ContentModal(
                                 18
                         ));
 
@@ -362,11 +367,11 @@ public class BulkSendFragment extends Fragment {
                         if(multipleEntrySeparator == 3){
                             multipleEntrySeparator = 0;
                             // add ad in every 3 user entries
-                            contentModalArrayList.add(new ContentModal(
+                            rows.add(new ContentModal(
                                     17
                             ));
                             // add a line spacing
-                            contentModalArrayList.add(new ContentModal(
+                            rows.add(new ContentModal(
                                     18
                             ));
                         }
@@ -377,16 +382,16 @@ public class BulkSendFragment extends Fragment {
                 }// end of iterating over list records
 
                 // add an ad at the end of the list
-                contentModalArrayList.add(new ContentModal(
+                rows.add(new ContentModal(
                         17
                 ));
                 // add a line for spacing
-                contentModalArrayList.add(new ContentModal(
+                rows.add(new ContentModal(
                         18
                 ));
 
                 // finally add the closing item with the label id
-                contentModalArrayList.add(new ContentModal(
+                rows.add(new ContentModal(
                         15,
                         labelData.getLabelId()
                 ));

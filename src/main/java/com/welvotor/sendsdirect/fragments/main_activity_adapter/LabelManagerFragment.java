@@ -96,10 +96,12 @@ public class LabelManagerFragment extends Fragment {
     }
 
     /**
-     * Fills contentModalArrayList off the main thread, then tells the adapter in onPostExecute,
-     * which runs back on the main thread.
+     * Builds the rows off the main thread, then puts them in contentModalArrayList and tells the
+     * adapter in onPostExecute, which runs back on the main thread.
      */
     private class GetFromDB extends AsyncTask<Void, Void, Void> {
+
+        private final ArrayList<ContentModal> rows = new ArrayList<>();
 
         @Override
         protected void onPostExecute(Void unused) {
@@ -107,14 +109,17 @@ public class LabelManagerFragment extends Fragment {
 
             // The view may have been torn down before the load finished, so the adapter can be
             // null here.
-            if (contentAdapter != null)
+            if (contentAdapter != null) {
+                contentModalArrayList.clear();
+                contentModalArrayList.addAll(rows);
                 contentAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
         protected Void doInBackground(Void... params) {
 
-            loadLabelsFromDatabase();
+            loadLabelsFromDatabase(rows);
             return null;
         }
     }
@@ -125,11 +130,11 @@ public class LabelManagerFragment extends Fragment {
      * ends with 17, 18, 14. With 7 labels that is 7*2 + 2 + 3 = 19 rows. With no labels the list
      * holds a single type 10 row instead.
      */
-    private void loadLabelsFromDatabase() {
+    private void loadLabelsFromDatabase(ArrayList<ContentModal> rows) {
 
         // Null only before onCreateView has run; loading is skipped in that case.
         if (contentModalArrayList != null) {
-            contentModalArrayList.clear();
+            rows.clear();
 
             // Copied into a new list so the loop works on its own snapshot of the query result.
             ArrayList<LabelData> labelDataArrayList = new ArrayList<>(new AppDB(getContext()).getLabels());
@@ -143,20 +148,20 @@ public class LabelManagerFragment extends Fragment {
                     // never before the first label.
                     sequence++;
 
-                    contentModalArrayList.add(new ContentModal(12, labelData.getLabelId(), labelData.getLabelText()));
-                    contentModalArrayList.add(new ContentModal(18));
+                    rows.add(new ContentModal(12, labelData.getLabelId(), labelData.getLabelText()));
+                    rows.add(new ContentModal(18));
 
                     if (sequence % 5 == 0){
-                        contentModalArrayList.add(new ContentModal(17));
-                        contentModalArrayList.add(new ContentModal(18));
+                        rows.add(new ContentModal(17));
+                        rows.add(new ContentModal(18));
                     }
                 }
 
-                contentModalArrayList.add(new ContentModal(17));
-                contentModalArrayList.add(new ContentModal(18));
-                contentModalArrayList.add(new ContentModal(14));
+                rows.add(new ContentModal(17));
+                rows.add(new ContentModal(18));
+                rows.add(new ContentModal(14));
             } else {
-                contentModalArrayList.add(new ContentModal(10));
+                rows.add(new ContentModal(10));
             }
         }
     }

@@ -80,12 +80,14 @@ public class QRFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // Must be registered in onCreate, before the fragment is started. When the user grants the
-        // permission the scan is started again; a refusal only shows a snackbar.
+        // permission the scan is started again, on a surface hidden first so that showing it
+        // creates it anew and surfaceCreated starts the camera; a refusal only shows a snackbar.
         activityResultLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
             @Override
             public void onActivityResult(Boolean isGranted) {
                 if (isGranted) {
                     try {
+                        stopResources();
                         startScanningOnResume();
                     } catch (Exception e) {
                         MakeLog.exception(e);
@@ -181,6 +183,8 @@ public class QRFragment extends Fragment {
     public void onPause() {
         super.onPause();
         isPaused = true;
+        // The camera is let go while paused; onResume starts the scan again.
+        stopResources();
 
         if (circularProgressIndicator != null && circularProgressIndicator.getVisibility() == View.VISIBLE)
             circularProgressIndicator.setVisibility(View.GONE);
@@ -262,6 +266,10 @@ public class QRFragment extends Fragment {
         // The int cast drops the fraction of the density. For example, a density of 2.75 gives 2,
         // so the requested preview is 600 x 600.
         int surfaceViewWidth = (int) ScreenParams.getDisplayDensity(getContext());
+        // The source being replaced lets go of the camera first; release would also free the
+        // shared detector.
+        if (cameraSource != null)
+            cameraSource.stop();
         cameraSource = new CameraSource.Builder(getContext(), barcodeDetector)
                 .setAutoFocusEnabled(true)
                 .setRequestedPreviewSize(surfaceViewWidth * 300, surfaceViewWidth * 300).build();
@@ -416,6 +424,9 @@ public class QRFragment extends Fragment {
             } catch (Exception e) {
                 MakeLog.exception(e);
                 MakeLog.error(TAG, "Error: Starting Camera");
+                if (circularProgressIndicator != null)
+                    circularProgressIndicator.setVisibility(View.GONE);
+                new ActionStatusSnackbar().show(mainView, false, "Camera could not be started");
             }
         }
 
