@@ -316,9 +316,6 @@ public class BulkSendFragment extends Fragment {
             // check for null and non zero size
             if(labelPhoneDataArrayList != null && labelPhoneDataArrayList.size() > 0){
 
-                // fill this task's rows; the adapter's list is only
-                // replaced on the main thread in onPostExecute
-
                 // generate all country data if not loaded
                 if(shouldFetchCountryResources()){
                     // if not loaded, then load now

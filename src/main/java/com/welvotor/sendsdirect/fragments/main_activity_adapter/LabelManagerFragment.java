@@ -134,8 +134,6 @@ public class LabelManagerFragment extends Fragment {
 
         // Null only before onCreateView has run; loading is skipped in that case.
         if (contentModalArrayList != null) {
-            rows.clear();
-
             // Copied into a new list so the loop works on its own snapshot of the query result.
             ArrayList<LabelData> labelDataArrayList = new ArrayList<>(new AppDB(getContext()).getLabels());
             if (labelDataArrayList.size() > 0) {
