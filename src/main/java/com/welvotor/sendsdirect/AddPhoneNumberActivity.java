@@ -13,6 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.welvotor.sendsdirect.app_ads.admob_ads.ActivityExitAd;
 import com.welvotor.sendsdirect.app_ads.admob_ads.AppNativeAd;
+import com.welvotor.sendsdirect.app_ads.admob_ads.AppNativeAdType;
 import com.welvotor.sendsdirect.app_ads.listeners.ActivityExitAdListener;
 import com.welvotor.sendsdirect.app_db.AppDB;
 import com.welvotor.sendsdirect.firebase_analytics.TrackScreen;
@@ -86,8 +87,8 @@ public class AddPhoneNumberActivity extends AppCompatActivity {
 
         // Each native ad is bound to its own container; loadAd refills that container before every
         // load.
-        appNativeAdFirst = new AppNativeAd(this, 10, firstAdContainer);
-        appNativeAdSecond = new AppNativeAd(this, 10, secondAdContainer);
+        appNativeAdFirst = new AppNativeAd(this, AppNativeAdType.BANNER_SIZE, firstAdContainer);
+        appNativeAdSecond = new AppNativeAd(this, AppNativeAdType.BANNER_SIZE, secondAdContainer);
 
         activityExitAd = new ActivityExitAd();
         activityExitAd.setActivityExitAdListener(activityExitAdListener);

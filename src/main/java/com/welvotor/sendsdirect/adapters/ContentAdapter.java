@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvotor.sendsdirect.AddPhoneNumberActivity;
 import com.welvotor.sendsdirect.R;
 import com.welvotor.sendsdirect.app_ads.admob_ads.AppNativeAd;
+import com.welvotor.sendsdirect.app_ads.admob_ads.AppNativeAdType;
 import com.welvotor.sendsdirect.app_ads.listeners.FullScreenAdNotifyListener;
 import com.welvotor.sendsdirect.ui_dialogs.AddLabelDialog;
 import com.welvotor.sendsdirect.ui_popups.PopupItemAction;
@@ -438,8 +439,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
 
         public NativeBannerAd(@NonNull View itemView) {
             super(itemView);
-            // The value 10 is passed unchanged to AppNativeAd.
-            appNativeAd = new AppNativeAd(itemView.getContext(), 10, itemView);
+            appNativeAd = new AppNativeAd(itemView.getContext(), AppNativeAdType.BANNER_SIZE, itemView);
             setLayoutParamsForNativeBannerInConstraintLayout(itemView);
         }
 

@@ -21,6 +21,7 @@ import com.welvotor.sendsdirect.AddPhoneNumberActivity;
 import com.welvotor.sendsdirect.R;
 import com.welvotor.sendsdirect.adapters.ContentAdapter;
 import com.welvotor.sendsdirect.adapters.ContentModal;
+import com.welvotor.sendsdirect.adapters.ContentType;
 import com.welvotor.sendsdirect.app_ads.admob_ads.FullScreenAd;
 import com.welvotor.sendsdirect.app_ads.listeners.FullScreenAdNotifyListener;
 import com.welvotor.sendsdirect.app_db.AppDB;
@@ -278,7 +279,7 @@ public class BulkSendFragment extends Fragment {
             super.onPostExecute(res);
 
             // False means the label has no phones: the list becomes a single empty-state item
-            // (type 11) carrying the label ID.
+            // carrying the label ID.
             if(res){
                 contentModalArrayList.clear();
                 contentModalArrayList.addAll(rows);
@@ -289,7 +290,7 @@ public class BulkSendFragment extends Fragment {
                 // with the target label id
                 contentModalArrayList.clear();
                 contentModalArrayList.add(new ContentModal(
-                        11,
+                        ContentType.CONTENT_NO_PHONE_NUMBERS,
                         labelData.getLabelId()
                 ));
                 // refresh adapter
@@ -343,7 +344,7 @@ public class BulkSendFragment extends Fragment {
                         // phone number record
                         rows.add(
                                 new ContentModal(
-                                        13,
+                                        ContentType.CONTENT_PHONE_NUMBER,
                                         data.getRecordId(),
                                         data.getLabelId(),
                                         data.getOwner(),
@@ -357,7 +358,7 @@ public class BulkSendFragment extends Fragment {
 
                         // add a separator line
                         rows.add(new ContentModal(
-                                18
+                                ContentType.CONTENT_DIVIDER
                         ));
 
                         // add an ad in every three user entries
@@ -365,11 +366,11 @@ public class BulkSendFragment extends Fragment {
                             multipleEntrySeparator = 0;
                             // add ad in every 3 user entries
                             rows.add(new ContentModal(
-                                    17
+                                    ContentType.CONTENT_NATIVE_AD_BANNER_SIZE
                             ));
                             // add a line spacing
                             rows.add(new ContentModal(
-                                    18
+                                    ContentType.CONTENT_DIVIDER
                             ));
                         }
                         // end of ad adding operation
@@ -380,16 +381,16 @@ public class BulkSendFragment extends Fragment {
 
                 // add an ad at the end of the list
                 rows.add(new ContentModal(
-                        17
+                        ContentType.CONTENT_NATIVE_AD_BANNER_SIZE
                 ));
                 // add a line for spacing
                 rows.add(new ContentModal(
-                        18
+                        ContentType.CONTENT_DIVIDER
                 ));
 
                 // finally add the closing item with the label id
                 rows.add(new ContentModal(
-                        15,
+                        ContentType.CONTENT_END_OF_PHONE_NUMBERS,
                         labelData.getLabelId()
                 ));
                 // data is ready for the operation

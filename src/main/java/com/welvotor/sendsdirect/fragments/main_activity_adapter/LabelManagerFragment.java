@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvotor.sendsdirect.R;
 import com.welvotor.sendsdirect.adapters.ContentAdapter;
 import com.welvotor.sendsdirect.adapters.ContentModal;
+import com.welvotor.sendsdirect.adapters.ContentType;
 import com.welvotor.sendsdirect.app_db.AppDB;
 import com.welvotor.sendsdirect.firebase_analytics.TrackScreen;
 import com.welvotor.sendsdirect.structure.LabelData;
@@ -125,10 +126,10 @@ public class LabelManagerFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the row list from the stored labels. Each label becomes a type 12 row followed by a
-     * type 18 row. After every fifth label a type 17 and a type 18 row are added. The list always
-     * ends with 17, 18, 14. With 7 labels that is 7*2 + 2 + 3 = 19 rows. With no labels the list
-     * holds a single type 10 row instead.
+     * Rebuilds the row list from the stored labels. Each label becomes a label row followed by a
+     * divider. After every fifth label an ad and a divider are added. The list always ends with an
+     * ad, a divider and the end-of-labels row. With 7 labels that is 7*2 + 2 + 3 = 19 rows. With
+     * no labels the list holds a single no-labels row instead.
      */
     private void loadLabelsFromDatabase(ArrayList<ContentModal> rows) {
 
@@ -146,20 +147,20 @@ public class LabelManagerFragment extends Fragment {
                     // never before the first label.
                     sequence++;
 
-                    rows.add(new ContentModal(12, labelData.getLabelId(), labelData.getLabelText()));
-                    rows.add(new ContentModal(18));
+                    rows.add(new ContentModal(ContentType.CONTENT_LABEL, labelData.getLabelId(), labelData.getLabelText()));
+                    rows.add(new ContentModal(ContentType.CONTENT_DIVIDER));
 
                     if (sequence % 5 == 0){
-                        rows.add(new ContentModal(17));
-                        rows.add(new ContentModal(18));
+                        rows.add(new ContentModal(ContentType.CONTENT_NATIVE_AD_BANNER_SIZE));
+                        rows.add(new ContentModal(ContentType.CONTENT_DIVIDER));
                     }
                 }
 
-                rows.add(new ContentModal(17));
-                rows.add(new ContentModal(18));
-                rows.add(new ContentModal(14));
+                rows.add(new ContentModal(ContentType.CONTENT_NATIVE_AD_BANNER_SIZE));
+                rows.add(new ContentModal(ContentType.CONTENT_DIVIDER));
+                rows.add(new ContentModal(ContentType.CONTENT_END_OF_LABELS));
             } else {
-                rows.add(new ContentModal(10));
+                rows.add(new ContentModal(ContentType.CONTENT_NO_LABELS));
             }
         }
     }

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welvotor.sendsdirect.R;
 import com.welvotor.sendsdirect.app_ads.admob_ads.AppNativeAd;
+import com.welvotor.sendsdirect.app_ads.admob_ads.AppNativeAdType;
 import com.welvotor.sendsdirect.firebase_analytics.TrackScreen;
 import com.welvotor.sendsdirect.utils.AccessClipboard;
 import com.welvotor.sendsdirect.utils.ActionStatusSnackbar;
@@ -142,7 +143,7 @@ public class QRFragment extends Fragment {
 
             // appNativeAd is captured by the Runnable below, so it cannot be null there; the null
             // check always passes.
-            AppNativeAd appNativeAd = new AppNativeAd(getContext(), 10, nativeAdsBannerLayout);
+            AppNativeAd appNativeAd = new AppNativeAd(getContext(), AppNativeAdType.BANNER_SIZE, nativeAdsBannerLayout);
             appNativeAd.fetchViewWidgets();
 
             // Loading is put off by 125 ms on the current thread's looper, after the inflated
