@@ -163,12 +163,12 @@ public class BulkSendFragmentTest {
         FullScreenAd ad = new FullScreenAd(activity);
         ad.setFullScreenAdNotifyListener(new FullScreenAdNotifyListener() {
             @Override
-            public void onBtnTap(String WA_Link, String message) {
+            public void onBtnTap(String waLink, String message) {
             }
 
             @Override
-            public void onAfterAdShow(String WA_Link, String message) {
-                sends.add(WA_Link + " " + message);
+            public void onAfterAdShow(String waLink, String message) {
+                sends.add(waLink + " " + message);
             }
 
             @Override

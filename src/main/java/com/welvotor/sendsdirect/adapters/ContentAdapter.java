@@ -412,7 +412,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
             super(itemView);
             // Dividers sit in a LinearLayoutCompat, unlike other rows, which are sized for a
             // FrameLayout.
-            setLayoutParamsInLinearLayoutCompact(itemView);
+            setLayoutParamsInLinearLayoutCompat(itemView);
         }
 
         private void setViews(final int position) {
@@ -479,7 +479,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
         itemView.setLayoutParams(layoutParams);
     }
 
-    private static void setLayoutParamsInLinearLayoutCompact(View itemView) {
+    private static void setLayoutParamsInLinearLayoutCompat(View itemView) {
         int width = ScreenParams.getDisplayWidthPixels(itemView.getContext());
         LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(width, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(layoutParams);

@@ -33,7 +33,7 @@ public class PopupChooseLabel {
         this.context = context;
     }
 
-    public PopupChooseLabel setSearchResultSelectionAdapter(SearchResultSelectionListener searchResultSelectionListener) {
+    public PopupChooseLabel setSearchResultSelectionListener(SearchResultSelectionListener searchResultSelectionListener) {
         this.searchResultSelectionListener = searchResultSelectionListener;
         return this;
     }

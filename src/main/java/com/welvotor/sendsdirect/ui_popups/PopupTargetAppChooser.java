@@ -186,31 +186,31 @@ public class PopupTargetAppChooser {
     /**
      * Error styling for an app that is not installed: error colours and a visible error icon.
      */
-    private void error(MaterialCardView personalCV, TextView personalTV, ImageView personalStatus) {
-        personalCV.setCardBackgroundColor(view.getContext().getColor(R.color.error_item_bg));
-        personalTV.setTextColor(view.getContext().getColor(R.color.error_item_text));
-        personalStatus.setVisibility(View.VISIBLE);
-        personalStatus.setImageDrawable(view.getContext().getDrawable(R.drawable.ic_error));
-        personalStatus.setImageTintList(ColorStateList.valueOf(view.getContext().getColor(R.color.error_item_text)));
+    private void error(MaterialCardView appCV, TextView appTV, ImageView appStatus) {
+        appCV.setCardBackgroundColor(view.getContext().getColor(R.color.error_item_bg));
+        appTV.setTextColor(view.getContext().getColor(R.color.error_item_text));
+        appStatus.setVisibility(View.VISIBLE);
+        appStatus.setImageDrawable(view.getContext().getDrawable(R.drawable.ic_error));
+        appStatus.setImageTintList(ColorStateList.valueOf(view.getContext().getColor(R.color.error_item_text)));
     }
 
     /**
      * Hides the status icon. The error icon set by error() is not removed here.
      */
-    private void unselect(MaterialCardView waPersonalCV, TextView waPersonalTV, ImageView waPersonalStatus) {
-        waPersonalCV.setCardBackgroundColor(view.getContext().getColor(R.color.unselected_item_bg));
-        waPersonalTV.setTextColor(view.getContext().getColor(R.color.unselected_item_text));
-        waPersonalStatus.setVisibility(View.GONE);
+    private void unselect(MaterialCardView appCV, TextView appTV, ImageView appStatus) {
+        appCV.setCardBackgroundColor(view.getContext().getColor(R.color.unselected_item_bg));
+        appTV.setTextColor(view.getContext().getColor(R.color.unselected_item_text));
+        appStatus.setVisibility(View.GONE);
     }
 
     /**
      * Shows the status icon with the selected tint. It keeps whatever drawable the layout gives
      * it.
      */
-    private void select(MaterialCardView waPersonalCV, TextView waPersonalTV, ImageView waPersonalStatus) {
-        waPersonalCV.setCardBackgroundColor(view.getContext().getColor(R.color.selected_item_bg));
-        waPersonalTV.setTextColor(view.getContext().getColor(R.color.selected_item_text));
-        waPersonalStatus.setVisibility(View.VISIBLE);
-        waPersonalStatus.setImageTintList(ColorStateList.valueOf(view.getContext().getColor(R.color.selected_item_text)));
+    private void select(MaterialCardView appCV, TextView appTV, ImageView appStatus) {
+        appCV.setCardBackgroundColor(view.getContext().getColor(R.color.selected_item_bg));
+        appTV.setTextColor(view.getContext().getColor(R.color.selected_item_text));
+        appStatus.setVisibility(View.VISIBLE);
+        appStatus.setImageTintList(ColorStateList.valueOf(view.getContext().getColor(R.color.selected_item_text)));
     }
 }

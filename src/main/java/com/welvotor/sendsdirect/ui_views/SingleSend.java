@@ -102,7 +102,7 @@ public class SingleSend {
             @Override
             public void onClick(View view) {
                 new PopupChooseLabel(view.getContext())
-                        .setSearchResultSelectionAdapter(searchResultSelectionListener)
+                        .setSearchResultSelectionListener(searchResultSelectionListener)
                         .show(view);
             }
         });
@@ -190,17 +190,17 @@ public class SingleSend {
 
     public PhoneData getPhoneData() {
         String mobileNumber = null;
-        String mobileNumberName = null;
+        String mobileNumberOwner = null;
 
         if (mobileNumberInputEditText.getText() != null)
             mobileNumber = mobileNumberInputEditText.getText().toString().trim();
         if (phoneOwnerInputEditText.getText() != null)
-            mobileNumberName = phoneOwnerInputEditText.getText().toString().trim();
+            mobileNumberOwner = phoneOwnerInputEditText.getText().toString().trim();
 
 
         // The first argument is always 1, and the label id falls back to 1 when no label is
         // chosen. This needs a country to have been set.
-        return new PhoneData(1, mobileNumber, mobileNumberName, labelData != null ? labelData.getLabelId() : 1, getCurrentCountryData().getTelCode());
+        return new PhoneData(1, mobileNumber, mobileNumberOwner, labelData != null ? labelData.getLabelId() : 1, getCurrentCountryData().getTelCode());
     }
 
     private void selectTargetApp(String targetAppPackage) {

@@ -138,7 +138,7 @@ public class BulkSendFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 new PopupChooseLabel(v.getContext())
-                        .setSearchResultSelectionAdapter(searchResultSelectionListener)
+                        .setSearchResultSelectionListener(searchResultSelectionListener)
                         .show(v);
             }
         });
@@ -205,7 +205,7 @@ public class BulkSendFragment extends Fragment {
         }
     }// end of fetchCountryResources method
     // find and return matched country data
-    private CountryData getMatchedCountryIndex(String targetTelCode){
+    private CountryData getMatchedCountry(String targetTelCode){
         // Both codes are trimmed before comparing, so stray spaces in stored codes still match;
         // the first match wins.
         for(int i = 0; i < countryDataArrayList.size(); i++){
@@ -329,13 +329,12 @@ public class BulkSendFragment extends Fragment {
                 for(PhoneData data : labelPhoneDataArrayList){
 
                     // a phone number object
-                    // get matched country object index
-                    CountryData matchedCountryIndex;
-                    matchedCountryIndex = getMatchedCountryIndex(data.getTelCode());
+                    // get the matched country
+                    CountryData matchedCountry = getMatchedCountry(data.getTelCode());
 
                     // Phones whose tel code has no country are skipped silently and are not
                     // counted toward ad placement.
-                    if(matchedCountryIndex != null){
+                    if(matchedCountry != null){
 
                         // the telephone code has a matching country
                         // count the entry for placing ads in the list
@@ -349,9 +348,9 @@ public class BulkSendFragment extends Fragment {
                                         data.getLabelId(),
                                         data.getOwner(),
                                         data.getNumber(),
-                                        matchedCountryIndex.getFlagDrawableId(),
+                                        matchedCountry.getFlagDrawableId(),
                                         data.getTelCode(),
-                                        matchedCountryIndex.getTitle()
+                                        matchedCountry.getTitle()
                                 )
                         );
                         // end of adding phone number records to content list
@@ -470,7 +469,7 @@ public class BulkSendFragment extends Fragment {
     private final FullScreenAdNotifyListener fullScreenAdNotifyListener = new FullScreenAdNotifyListener() {
 
         @Override
-        public void onBtnTap(String WA_Link, String message) {
+        public void onBtnTap(String waLink, String message) {
             // the button on which a click triggers a full screen ad
             MakeLog.info("FullScreenAdNotifyListener", "onBtnTap");
 
@@ -484,13 +483,13 @@ public class BulkSendFragment extends Fragment {
                 // reset tap done. make sure to show the ad
                 if(fullScreenAd.shouldShowAd()){
                     // the ad is loaded. show this ad
-                    fullScreenAd.show(getActivity(), WA_Link, message);
+                    fullScreenAd.show(getActivity(), waLink, message);
                 }
                 else{
                     // ad is not ready. load a new ad
                     fullScreenAd.load();
                     // open link now without waiting
-                    openWALink(WA_Link, message);
+                    openWALink(waLink, message);
                 }
             }
             else{
@@ -498,17 +497,17 @@ public class BulkSendFragment extends Fragment {
                 // this tap. raise the tap counter
                 fullScreenAd.raiseTapCounter();
                 // open using default function
-                openWALink(WA_Link, message);
+                openWALink(waLink, message);
             }// end of ignoring the button tap
 
         }// end of onBtnTap method
 
         @Override
-        public void onAfterAdShow(String WA_Link, String message) {
+        public void onAfterAdShow(String waLink, String message) {
             MakeLog.info("FullScreenAdNotifyListener", "onAfterAdShow");
             // the ad was shown. load a new ad and open the link
             fullScreenAd.load();
-            openWALink(WA_Link, message);
+            openWALink(waLink, message);
         }// end of onAfterAdShow method
 
         @Override

@@ -266,14 +266,14 @@ public class QRFragment extends Fragment {
 
         // The int cast drops the fraction of the density. For example, a density of 2.75 gives 2,
         // so the requested preview is 600 x 600.
-        int surfaceViewWidth = (int) ScreenParams.getDisplayDensity(getContext());
+        int displayDensity = (int) ScreenParams.getDisplayDensity(getContext());
         // The source being replaced lets go of the camera first; release would also free the
         // shared detector.
         if (cameraSource != null)
             cameraSource.stop();
         cameraSource = new CameraSource.Builder(getContext(), barcodeDetector)
                 .setAutoFocusEnabled(true)
-                .setRequestedPreviewSize(surfaceViewWidth * 300, surfaceViewWidth * 300).build();
+                .setRequestedPreviewSize(displayDensity * 300, displayDensity * 300).build();
 
         // The camera starts from surfaceCreated, once the surface exists, not here.
         surfaceView.getHolder().addCallback(surfaceHolderCallback);

@@ -69,27 +69,27 @@ public class SingleSendFragment extends Fragment {
     private final FullScreenAdNotifyListener fullScreenAdNotifyListener = new FullScreenAdNotifyListener() {
 
         @Override
-        public void onBtnTap(String WA_Link, String message) {
+        public void onBtnTap(String waLink, String message) {
             MakeLog.info("FullScreenAdNotifyListener", "onBtnTap");
             if (fullScreenAd.isThresholdReached()) {
                 fullScreenAd.resetTapCounter();
                 if (fullScreenAd.shouldShowAd()) {
-                    fullScreenAd.show(getActivity(), WA_Link, message);
+                    fullScreenAd.show(getActivity(), waLink, message);
                 } else {
                     fullScreenAd.load();
-                    SendMessage.openWhatsApp(getContext(), WA_Link);
+                    SendMessage.openWhatsApp(getContext(), waLink);
                 }
             } else {
                 fullScreenAd.raiseTapCounter();
-                SendMessage.openWhatsApp(getContext(), WA_Link);
+                SendMessage.openWhatsApp(getContext(), waLink);
             }
         }
 
         @Override
-        public void onAfterAdShow(String WA_Link, String message) {
+        public void onAfterAdShow(String waLink, String message) {
             MakeLog.info("FullScreenAdNotifyListener", "onAfterAdShow");
             fullScreenAd.load();
-            SendMessage.openWhatsApp(getContext(), WA_Link);
+            SendMessage.openWhatsApp(getContext(), waLink);
         }
 
         @Override
