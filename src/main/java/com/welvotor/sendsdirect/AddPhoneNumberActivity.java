@@ -219,10 +219,7 @@ public class AddPhoneNumberActivity extends AppCompatActivity {
 
         @Override
         protected LabelData doInBackground(Void... voids) {
-            AppDB db;
-            db = new AppDB(AddPhoneNumberActivity.this);
-
-            return db.getLabelAtIndex(labelId);
+            return new AppDB(AddPhoneNumberActivity.this).getLabelAtIndex(labelId);
         }
 
         @Override
@@ -241,13 +238,12 @@ public class AddPhoneNumberActivity extends AppCompatActivity {
      * 3 characters, or nothing is written.
      */
     private void updateMobileNumber() {
-        AppDB db;
         PhoneData phoneData = singleSend.getPhoneData();
 
         // This test is on itemRecordId, although the error message and log speak of a label.
         if(itemRecordId != -1) {
             if(phoneData.getNumber().length() > 3 && phoneData.getOwner().length() > 3) {
-                db = new AppDB(this);
+                AppDB db = new AppDB(this);
                 db.updatePhoneRecord(phoneData.getNumber(), phoneData.getOwner(), phoneData.getLabelId(),
                         phoneData.getTelCode(), itemRecordId);
 
@@ -257,7 +253,7 @@ public class AddPhoneNumberActivity extends AppCompatActivity {
             }
         } else {
             new ActionStatusSnackbar().show(rootViewLayout, false, "Invalid label selected.");
-            MakeLog.error("AddPhoneNumberActivity", "Can't save record because of invalid labelId");
+            MakeLog.error(TAG, "Can't save record because of invalid labelId");
         }
     }
 
@@ -279,7 +275,7 @@ public class AddPhoneNumberActivity extends AppCompatActivity {
             }
         } else {
             new ActionStatusSnackbar().show(rootViewLayout, false, "Invalid label selected.");
-            MakeLog.error("AddPhoneNumberActivity", "Can't save record because of invalid labelId");
+            MakeLog.error(TAG, "Can't save record because of invalid labelId");
         }
     }
 }

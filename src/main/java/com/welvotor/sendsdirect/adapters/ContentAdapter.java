@@ -29,7 +29,6 @@ import com.welvotor.sendsdirect.utils.SharedData;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -71,9 +70,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // The weak reference is dereferenced at once, so this is simply the parent's context and
-        // never null here.
-        Context context = new WeakReference<Context>(parent.getContext()).get();
+        Context context = parent.getContext();
 
         if (viewType == ContentType.CONTENT_NO_LABELS) {
             // Inflated with a null parent, so the layout's root params are dropped; the holder
@@ -152,7 +149,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return (contentModalArrayList.size());
+        return contentModalArrayList.size();
     }
 
     /**

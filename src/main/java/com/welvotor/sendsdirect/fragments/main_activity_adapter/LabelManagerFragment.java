@@ -135,8 +135,7 @@ public class LabelManagerFragment extends Fragment {
 
         // Null only before onCreateView has run; loading is skipped in that case.
         if (contentModalArrayList != null) {
-            // Copied into a new list so the loop works on its own snapshot of the query result.
-            ArrayList<LabelData> labelDataArrayList = new ArrayList<>(new AppDB(getContext()).getLabels());
+            ArrayList<LabelData> labelDataArrayList = new AppDB(getContext()).getLabels();
             if (labelDataArrayList.size() > 0) {
 
                 int sequence = 0;

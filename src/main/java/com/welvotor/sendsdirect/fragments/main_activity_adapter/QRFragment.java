@@ -141,8 +141,6 @@ public class QRFragment extends Fragment {
             View nativeAdsBannerLayout = LayoutInflater.from(getContext()).inflate(R.layout.dynamic_native_banner_ad, null);
             adsComponentsViewGroup.addView(nativeAdsBannerLayout);
 
-            // appNativeAd is captured by the Runnable below, so it cannot be null there; the null
-            // check always passes.
             AppNativeAd appNativeAd = new AppNativeAd(getContext(), AppNativeAdType.BANNER_SIZE, nativeAdsBannerLayout);
             appNativeAd.fetchViewWidgets();
 
@@ -151,8 +149,7 @@ public class QRFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (appNativeAd != null)
-                        appNativeAd.load();
+                    appNativeAd.load();
                 }
             }, 125);
         }
@@ -292,7 +289,7 @@ public class QRFragment extends Fragment {
                     barcodeDetector.release();
 
                 if (cameraSource != null) {
-                    cameraSource.stop(); // 🔥 Stop the camera
+                    cameraSource.stop();
                     cameraSource.release();
                 }
 
@@ -312,7 +309,7 @@ public class QRFragment extends Fragment {
             @Override
             public void run() {
                 if (cameraSource != null)
-                    cameraSource.stop(); // 🔥 Stop the camera
+                    cameraSource.stop();
 
                 if (surfaceView != null && surfaceView.getVisibility() == View.VISIBLE)
                     surfaceView.setVisibility(View.GONE);
@@ -457,8 +454,7 @@ public class QRFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AccessClipboard.copyTextToClipboard(view.getContext(), qrResult);
-                ActionStatusSnackbar actionStatusSnackbar = new ActionStatusSnackbar();
-                actionStatusSnackbar.show(v, true, "Copied");
+                new ActionStatusSnackbar().show(v, true, "Copied");
             }
         });
 
@@ -535,8 +531,7 @@ public class QRFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AccessClipboard.copyTextToClipboard(view.getContext(), qrResult);
-                ActionStatusSnackbar actionStatusSnackbar = new ActionStatusSnackbar();
-                actionStatusSnackbar.show(v, true, "Copied");
+                new ActionStatusSnackbar().show(v, true, "Copied");
             }
         });
 
@@ -570,8 +565,7 @@ public class QRFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AccessClipboard.copyTextToClipboard(view.getContext(), qrResult);
-                ActionStatusSnackbar actionStatusSnackbar = new ActionStatusSnackbar();
-                actionStatusSnackbar.show(v, true, "Copied");
+                new ActionStatusSnackbar().show(v, true, "Copied");
             }
         });
 
